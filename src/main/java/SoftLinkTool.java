@@ -12,7 +12,7 @@ public class SoftLinkTool {
 			args = temp;
 		}
 		
-		String from = args[0];
+		String from = new File(args[0]).getAbsolutePath();
 		String to = args[1];
 		String type = args[2];
 		
@@ -61,8 +61,7 @@ public class SoftLinkTool {
 						System.out.println("targetFile = " + targetFile.getPath());
 					}
 					if (!delete) {
-						// Target directories must already exist; any failure skips the rest of
-						// this directory.
+						targetFile.getParentFile().mkdirs();
 						Files.createSymbolicLink(targetFile.toPath(), f.toPath());
 					}
 				}

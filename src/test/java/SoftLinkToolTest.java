@@ -17,7 +17,7 @@ public class SoftLinkToolTest {
 		src = new File(root, "src");
 		dst = new File(root, "dst");
 		new File(src, "sub").mkdirs();
-		new File(dst, "sub").mkdirs();
+		dst.mkdir();
 		for (String name : new String[] {"src/b.ini", "src/sub/a.ini", "src/c.txt", "dst/b.ini"}) {
 			new File(root, name).createNewFile();
 		}
@@ -36,7 +36,7 @@ public class SoftLinkToolTest {
 
 	@Test
 	public void linksEachFileOfTheType() throws Exception {
-		assertEquals("", run(src.getPath()));
+		assertEquals("", run("src"));
 		for (String name : new String[] {"b.ini", "sub/a.ini"}) {
 			assertEquals(new File(src, name).toPath(), Files.readSymbolicLink(new File(dst, name).toPath()));
 		}
@@ -63,7 +63,7 @@ public class SoftLinkToolTest {
 	@Test
 	public void missingFromCreatesNothing() throws Exception {
 		assertEquals("", run("none"));
+		assertEquals("[b.ini]", Arrays.toString(dst.list()));
 		assertFalse(Files.isSymbolicLink(new File(dst, "b.ini").toPath()));
-		assertEquals(0, new File(dst, "sub").list().length);
 	}
 }
