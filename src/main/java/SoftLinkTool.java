@@ -52,7 +52,7 @@ public class SoftLinkTool {
 				} else if (f.getPath().endsWith(type)) {
 					// Mirror the file's path below "from" into "to"
 					File targetFile = new File(to + f.getAbsolutePath().substring(from.length()));
-					if (targetFile.exists()) {
+					if (targetFile.exists() || Files.isSymbolicLink(targetFile.toPath())) {
 						// Clearing an existing target lets the link be created, and --delete only
 						// clears it.
 						targetFile.delete();

@@ -36,6 +36,8 @@ public class SoftLinkToolTest {
 
 	@Test
 	public void linksEachFileOfTheType() throws Exception {
+		new File(dst, "b.ini").delete();
+		Files.createSymbolicLink(new File(dst, "b.ini").toPath(), new File(root, "gone").toPath());
 		assertEquals("", run("src"));
 		for (String name : new String[] {"b.ini", "sub/a.ini"}) {
 			assertEquals(new File(src, name).toPath(), Files.readSymbolicLink(new File(dst, name).toPath()));
@@ -45,7 +47,7 @@ public class SoftLinkToolTest {
 
 	@Test
 	public void deleteRemovesTheLinksOnly() throws Exception {
-		run(src.getPath());
+		assertEquals("", run(src.getPath()));
 		assertEquals("", run(src.getPath(), "--delete"));
 		assertEquals("[sub]", Arrays.toString(dst.list()));
 		assertEquals(0, new File(dst, "sub").list().length);
