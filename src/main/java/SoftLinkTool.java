@@ -8,8 +8,7 @@ public class SoftLinkTool {
 	private static boolean delete = false;
 	public static void main(String[] args) {
 		if (args.length < 3) {
-			String[] temp = {"C:\\Games\\BMS163\\\u811a\u672c\\\u5192\u9669\u5c9b\uff1a\u4f20\u8bf4\u4e16\u754c", "C:\\Games\\BMS163", "ini"};
-			args = temp;
+			args = new String[] {"C:\\Games\\BMS163\\\u811a\u672c\\\u5192\u9669\u5c9b\uff1a\u4f20\u8bf4\u4e16\u754c", "C:\\Games\\BMS163", "ini"};
 		}
 		
 		String from = new File(args[0]).getAbsolutePath();
